@@ -64,7 +64,10 @@ public class Main {
 				break;
 			case "hit":
 				Player damager = player(w[1]);
-				Entity target = find(w[2]) == null ? new Entity() : find(w[2]);
+				Entity target = find(w[2]);
+				if (target == null) {
+					target = new Entity();
+				}
 				double damage = Double.parseDouble(w[3]);
 				Bukkit.getPluginManager().callEvent(new EntityDamageByEntityEvent(damager, target, damage));
 				if (target instanceof Player) {
