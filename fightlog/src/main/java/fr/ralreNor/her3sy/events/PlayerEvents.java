@@ -116,10 +116,8 @@ public class PlayerEvents implements Listener {
             // cancel.
             p.setHealth(0.0);
            
-    		Boolean SendBroadcast = main.getInstance().getConfig().getBoolean("Messages.SendBroadcast");
-    		if (SendBroadcast){
-    			String pseudo = p.getName();
-    			Bukkit.broadcastMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&',main.getInstance().getConfig().getString("Messages.Broadcast").replace("%player%", pseudo)));
+    		if (main.getInstance().getConfig().getBoolean("Messages.SendBroadcast")){
+    			Bukkit.broadcastMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&',main.getInstance().getConfig().getString("Messages.Broadcast").replace("%player%", p.getName())));
     		}
         }
     }

@@ -133,12 +133,9 @@ public class PlayerEvents implements Listener {
 			p.setHealth(0.0);
 			
 			// getBoolean yields false for a missing key, so nothing is broadcast then.
-			Boolean SendBroadcast = main.getInstance().getConfig().getBoolean("Messages.SendBroadcast");
-			if(SendBroadcast) {
+			if(main.getInstance().getConfig().getBoolean("Messages.SendBroadcast")) {
 				
-				String pseudo = p.getName();
-				
-				Bukkit.broadcastMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&', main.getInstance().getConfig().getString("Messages.Broadcast").replace("%player%", pseudo)));
+				Bukkit.broadcastMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&', main.getInstance().getConfig().getString("Messages.Broadcast").replace("%player%", p.getName())));
 				
 			}
 		}
@@ -154,7 +151,7 @@ public class PlayerEvents implements Listener {
 			
 		}
 		
-		Player p = (Player) event.getEntity();
+		Player p = event.getEntity();
 		
 		// Death ends combat for the dead player by cancelling the task that both sides share.
 		if(fightTask.containsKey(p)) {
