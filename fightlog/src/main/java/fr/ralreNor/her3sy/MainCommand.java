@@ -122,9 +122,7 @@ public class MainCommand implements CommandExecutor{
 		}
 	
 		
-		// Returning false makes Bukkit also send the command's usage text after every branch
-		// above.
-		return false;
+		return true;
 	}
 	
 

@@ -88,6 +88,13 @@ class FightLogTest {
 		hit(c, new Entity(), 3);
 		hit(new Entity(), d, 3);
 		assertFalse(PlayerEvents.inFight(c) || PlayerEvents.inFight(d));
+		Player e = join("e2"), f = join("f2");
+		hit(e, f, 2);
+		ticks(100);
+		hit(e, join("g2"), 2);
+		ticks(200);
+		assertFalse(PlayerEvents.inFight(f));
+		assertTrue(PlayerEvents.inFight(e));
 	}
 
 	@Test
@@ -128,6 +135,8 @@ class FightLogTest {
 		assertEquals(0, a.getHealth());
 		String broadcast = main.getInstance().prefix + conf("Messages.Broadcast").replace("%player%", "a5");
 		assertTrue(b.messages.contains(broadcast));
+		ticks(300);
+		assertFalse(PlayerEvents.inFight(b));
 		Bukkit.getPluginManager().callEvent(new PlayerQuitEvent(c));
 		assertEquals(20, c.getHealth());
 		assertFalse(b.messages.contains(main.getInstance().prefix + conf("Messages.Broadcast").replace("%player%", "c5")));
@@ -135,10 +144,12 @@ class FightLogTest {
 
 	@Test
 	void deathEndsFight() {
-		Player a = join("a6");
-		hit(a, join("b6"), 2);
+		Player a = join("a6"), b = join("b6");
+		hit(a, b, 2);
 		a.setHealth(0);
 		assertFalse(PlayerEvents.inFight(a));
+		ticks(300);
+		assertFalse(PlayerEvents.inFight(b));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package fr.ralreNor.her3sy.events;
 
 import fr.ralreNor.her3sy.main;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,7 @@ import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.scheduler.BukkitTask;
 
 public class PlayerEvents implements Listener {
@@ -59,9 +61,10 @@ public class PlayerEvents implements Listener {
                     damager.sendMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&',main.getInstance().getConfig().getString("Messages." + "EnteringCombatPhase.Ligne1")));
                     damager.sendMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&',main.getInstance().getConfig().getString("Messages." + "EnteringCombatPhase.Ligne2")));
                     
-                } else {
+                } else if (fightTask.get(damager).equals(fightTask.get(target))) {
                     // Cancelling the pending timer makes each new hit restart the full 15-second
-                    // window instead of ending at the first timer.
+                    // window instead of ending at the first timer. A timer shared with another
+                    // opponent is left to end that opponent's combat.
                     Bukkit.getScheduler().cancelTask(fightTask.get(damager));
                 }
                 
@@ -69,22 +72,24 @@ public class PlayerEvents implements Listener {
                 if (!inFight(target)) {
                     target.sendMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&',main.getInstance().getConfig().getString("Messages." + "EnteringCombatPhase.Ligne1")));
                     target.sendMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&',main.getInstance().getConfig().getString("Messages." + "EnteringCombatPhase.Ligne2")));
-                } else {
+                } else if (fightTask.get(target).equals(fightTask.get(damager))) {
                 	Bukkit.getScheduler().cancelTask(fightTask.get(target));
                 }
 
                 //Log out damager and target from fight after 15 seconds
-                BukkitTask task = Bukkit.getScheduler().runTaskLater(main.getInstance(), new Runnable() {
+                BukkitTask task = new BukkitRunnable() {
                     @Override
                     public void run() {
                         // Runs 300 ticks after the latest hit, which is 15 seconds at 20 ticks per
-                        // second. One task ends combat for both players at once.
-                        fightTask.remove(damager);
-                        fightTask.remove(target);
-                        damager.sendMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&',main.getInstance().getConfig().getString("Messages." + "LeavingCombatPhase")));
-                        target.sendMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&',main.getInstance().getConfig().getString("Messages." + "LeavingCombatPhase")));
+                        // second. It ends combat for each player whose entry still holds its id.
+                        if (fightTask.remove(damager, getTaskId())) {
+                            damager.sendMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&',main.getInstance().getConfig().getString("Messages." + "LeavingCombatPhase")));
+                        }
+                        if (fightTask.remove(target, getTaskId())) {
+                            target.sendMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&',main.getInstance().getConfig().getString("Messages." + "LeavingCombatPhase")));
+                        }
                     }
-                }, 300L);
+                }.runTaskLater(main.getInstance(), 300L);
                 
                 //Add cooldown and timer
                 fightLog.put(target, System.currentTimeMillis());
@@ -110,7 +115,10 @@ public class PlayerEvents implements Listener {
     	Player p = event.getPlayer();
     	
     	if (inFight(p)){
-    		Bukkit.getScheduler().cancelTask(fightTask.get(p));
+    		// A timer shared with an opponent still in combat is left to end their combat.
+    		if (Collections.frequency(fightTask.values(), fightTask.get(p)) == 1) {
+    			Bukkit.getScheduler().cancelTask(fightTask.get(p));
+    		}
             fightTask.remove(p);
             // The entry is removed before the kill, so the death handler finds nothing left to
             // cancel.
@@ -120,6 +128,8 @@ public class PlayerEvents implements Listener {
     			Bukkit.broadcastMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&',main.getInstance().getConfig().getString("Messages.Broadcast").replace("%player%", p.getName())));
     		}
         }
+        fightLog.remove(p);
+        fallLog.remove(p);
     }
     
     //Remove a dead player from combat
@@ -132,7 +142,9 @@ public class PlayerEvents implements Listener {
     	Player p = event.getEntity();
     	
     	if (fightTask.containsKey(p)) {
-            Bukkit.getScheduler().cancelTask(fightTask.get(p));
+            if (Collections.frequency(fightTask.values(), fightTask.get(p)) == 1) {
+                Bukkit.getScheduler().cancelTask(fightTask.get(p));
+            }
             fightTask.remove(p);
         }
     }

@@ -2,6 +2,7 @@ package fr.ralreNor.her3sy.events;
 
 import fr.ralreNor.her3sy.main;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,7 @@ import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.scheduler.BukkitTask;
 
 /**
@@ -54,12 +56,12 @@ public class PlayerEvents implements Listener {
 			Player damager = (Player) e.getDamager();
 			Player target = (Player) e.getEntity();
 			
-			// If already tagged, the old task is cancelled so the 15 s timer restarts instead of
-			// ending early.
+			// If already tagged by the same pair, the old task is cancelled so the 15 s timer restarts
+			// instead of ending early; a task shared with another opponent ends that one's combat.
 			if(!inFight(damager)) {
 			damager.sendMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&', main.getInstance().getConfig().getString("Messages.EnteringCombatPhase.Ligne1")));
 			damager.sendMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&', main.getInstance().getConfig().getString("Messages.EnteringCombatPhase.Ligne2")));
-			}else {
+			}else if(fightTask.get(damager).equals(fightTask.get(target))) {
 				
 				Bukkit.getScheduler().cancelTask(fightTask.get(damager));
 				
@@ -68,7 +70,7 @@ public class PlayerEvents implements Listener {
 			if(!inFight(target)) {
 			target.sendMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&', main.getInstance().getConfig().getString("Messages.EnteringCombatPhase.Ligne1")));
 			target.sendMessage(main.getInstance().prefix + ChatColor.translateAlternateColorCodes('&', main.getInstance().getConfig().getString("Messages.EnteringCombatPhase.Ligne2")));
-			}else {
+			}else if(fightTask.get(target).equals(fightTask.get(damager))) {
 				
 				Bukkit.getScheduler().cancelTask(fightTask.get(target));
 				
@@ -79,20 +81,22 @@ public class PlayerEvents implements Listener {
 	
 		// 300 ticks is 15 s at 20 ticks per second, the same 15000 ms window MainCommand counts
 		// down.
-		BukkitTask task = Bukkit.getScheduler().runTaskLater(main.getInstance(), new Runnable() {
+		BukkitTask task = new BukkitRunnable() {
 			
 
 			@Override
 			public void run() {
 	
 			
-				fightTask.remove(damager);
-				fightTask.remove(target);
-				
+				// Only a player whose entry still holds this task's id leaves combat here.
+				if(fightTask.remove(damager, getTaskId())) {
 				damager.sendMessage( main.getInstance().prefix + 
 				ChatColor.translateAlternateColorCodes('&', main.getInstance().getConfig().getString("Messages.LeavingCombatPhase"))); 
+				}
+				if(fightTask.remove(target, getTaskId())) {
 				target.sendMessage(main.getInstance().prefix + 
 				ChatColor.translateAlternateColorCodes('&', main.getInstance().getConfig().getString("Messages.LeavingCombatPhase"))); 
+				}
 	
 				
 
@@ -100,7 +104,7 @@ public class PlayerEvents implements Listener {
 			
 
 			
-		}, 300L);
+		}.runTaskLater(main.getInstance(), 300L);
 	
 		
 		// Stored after scheduling because the task id only exists once runTaskLater returns; both
@@ -126,8 +130,11 @@ public class PlayerEvents implements Listener {
 		
 		if(inFight(p)) {
 			
-			// Removed before the kill so the death handler finds no task to cancel.
+			// Removed before the kill so the death handler finds no task to cancel. A task shared
+			// with an opponent still in combat is left to end their combat.
+			if(Collections.frequency(fightTask.values(), fightTask.get(p)) == 1) {
 			Bukkit.getScheduler().cancelTask(fightTask.get(p));
+			}
 			fightTask.remove(p);
 			// Setting health to zero kills the player as they leave mid-fight.
 			p.setHealth(0.0);
@@ -139,6 +146,8 @@ public class PlayerEvents implements Listener {
 				
 			}
 		}
+		fightLog.remove(p);
+		fallLog.remove(p);
 	
 	}
 	
@@ -153,11 +162,14 @@ public class PlayerEvents implements Listener {
 		
 		Player p = event.getEntity();
 		
-		// Death ends combat for the dead player by cancelling the task that both sides share.
+		// Death ends combat for the dead player; the task is cancelled unless an opponent still
+		// holds it.
 		if(fightTask.containsKey(p)) {
 			
 			
+			if(Collections.frequency(fightTask.values(), fightTask.get(p)) == 1) {
 			Bukkit.getScheduler().cancelTask(fightTask.get(p));
+			}
 			fightTask.remove(p);
 			
 		}
